@@ -225,7 +225,7 @@ public class ListaRetosActivity extends Activity {
         SharedPreferences prefs = getSharedPreferences("config", Context.MODE_PRIVATE);
         int anchoCarta = prefs.getInt("anchoCarta", 0);
         int altoCarta = prefs.getInt("altoCarta", 0);
-        boolean reducirCartas = prefs.getBoolean("reducirCartar",false);
+        boolean reducirCartas = prefs.getBoolean("reducirCartas",false);
         int margenCartaMazo = prefs.getInt("margenCartaMazo", 0);
         boolean musicIsOn = prefs.getBoolean("musicIsOn", true);
         boolean soundIsOn = prefs.getBoolean("soundIsOn", true);

@@ -66,8 +66,8 @@ public class Piramidroid_firebase extends Activity{
 	View joker;
 	Puntuacion puntuacion;
 	ProgressBar pbTiempo;
-	RelativeLayout relFlecha, relMazo, relJoker;
-	Animation animLeft, animRight, animUp, animacionFlecha, animFadeOut, animFadeIn, animFadeIn1000;
+	protected RelativeLayout relFlecha, relMazo, relJoker;
+	protected Animation animLeft, animRight, animUp, animacionFlecha, animFadeOut, animFadeIn, animFadeIn1000;
 	Animation animFadeInFondos;
 	Animation[] animFadeIn500 = new Animation[3];
 	RelativeLayout.LayoutParams prA;
@@ -440,13 +440,28 @@ public class Piramidroid_firebase extends Activity{
 	    puntuacion = new Puntuacion(0);
 	    rCM = (RelativeLayout) findViewById(R.id.rel_cartas_mazo);
 	    
+	    cargarReto();
+	}
+
+	// Lee el reto de Firebase: sus cuatro barajas son las de los cuatro niveles
+	protected void cargarReto() {
 	    retoReference = helper.getRetosReference(keyReto);
 	    retoReference.addListenerForSingleValueEvent(new ValueEventListener() {
 	           @Override
 	           public void onDataChange(DataSnapshot dataSnapshot) {
 	        	   Log.d("xxx","Piramidroid_firebase: onCreate");
 	            	Retos reto = dataSnapshot.getValue(Retos.class);
-	            	
+	            	repartirBarajas(reto);
+	           }
+
+	           @Override
+	           public void onCancelled(FirebaseError firebaseError) {
+	           }
+	       });
+	}
+
+	// Reparte las barajas del reto y empieza el juego
+	protected void repartirBarajas(Retos reto) {
 	            	stringNivel1 = reto.getArray1();
 	      	    	stringNivel2 = reto.getArray2();
 	      	    	stringNivel3 = reto.getArray3();
@@ -456,13 +471,6 @@ public class Piramidroid_firebase extends Activity{
 	      	    	ponTipografia();
 	      	    	
 	      	    	iniciarJuego();
-	           }
-
-	           @Override
-	           public void onCancelled(FirebaseError firebaseError) {
-	           }
-	       });
-	   
 	}
 
 	private void grabarBoolean(String atributo, boolean valor){
@@ -1406,7 +1414,7 @@ public class Piramidroid_firebase extends Activity{
 		}
 	}
 	
-	private void AbrirVentanaFin(int tipoFin){
+	protected void AbrirVentanaFin(int tipoFin){
 		if (soyPlayer1){
 			retoReference.child("player1PTS").setValue(puntuacion.getPuntos());
 			retoReference.child("player1End").setValue(true);
