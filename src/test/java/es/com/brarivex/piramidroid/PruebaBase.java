@@ -28,7 +28,7 @@ public abstract class PruebaBase {
 
 	@Before
 	public void prepararAnfitrion() {
-		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new MediaInfo(1_000_000, 0));
 		new Firebase("https://piramidroid.firebaseio.com").getRoot().setValue(null);
 		ExitAll.exit = false;
 		ExitAll.exitActPira = false;
