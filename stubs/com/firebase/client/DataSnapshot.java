@@ -1,6 +1,6 @@
-// Stand-in for the Firebase 2.x Android client (com.firebase:firebase-client-android): its server and
-// password sign-in can't be had here; an in-memory database kept in this process. A snapshot holds a
-// copy of the data taken when it was delivered.
+// Sustituto del cliente Android de Firebase 2.x (com.firebase:firebase-client-android): su servidor
+// y su acceso con contraseña no se pueden tener aquí; una base de datos en memoria, en este proceso.
+// Una instantánea guarda una copia de los datos tomada al entregarla.
 package com.firebase.client;
 
 import java.util.ArrayList;
@@ -21,12 +21,12 @@ public class DataSnapshot {
         return key;
     }
 
-    // Map (children in order), Long, Double, String, Boolean, or null when there is no data.
+    // Map (hijos en orden), Long, Double, String, Boolean, o null si no hay datos.
     public Object getValue() {
         return Query.copy(value);
     }
 
-    // The data converted into an object by its fields; null when there is no data.
+    // Los datos convertidos en un objeto por sus campos; null si no hay datos.
     public <T> T getValue(Class<T> type) {
         return value == null ? null : Query.MAPPER.convertValue(value, type);
     }

@@ -1,6 +1,7 @@
-// Stand-in for the Firebase 2.x Android client (com.firebase:firebase-client-android): its server and
-// password sign-in can't be had here; an in-memory database kept in this process, with email/password
-// accounts. Callbacks are posted to the main thread, never run inside the call that causes them.
+// Sustituto del cliente Android de Firebase 2.x (com.firebase:firebase-client-android): su servidor
+// y su acceso con contraseña no se pueden tener aquí; una base de datos en memoria, en este proceso,
+// con cuentas de email y contraseña. Las respuestas se envían al hilo principal, nunca dentro de la
+// llamada que las causa.
 package com.firebase.client;
 
 import android.os.Handler;
@@ -29,13 +30,13 @@ public class Firebase extends Query {
         void onError(FirebaseError error);
     }
 
-    // Accounts (email -> password, email -> uid) and the signed-in user, kept for the whole process.
+    // Cuentas (email -> contraseña, email -> uid) y el usuario que ha entrado, durante todo el proceso.
     private static final Map<String, String> passwords = new HashMap<>();
     private static final Map<String, String> uids = new HashMap<>();
     private static AuthData auth;
     private static long lastPushId;
 
-    // "https://host/a/b" -> path a/b
+    // "https://host/a/b" -> ruta a/b
     public Firebase(String url) {
         this(segments(url.contains("://") ? url.substring(url.indexOf("://") + 3).replaceFirst("^[^/]*", "") : url));
     }
@@ -60,7 +61,7 @@ public class Firebase extends Query {
         return new Firebase(Collections.<String>emptyList());
     }
 
-    // A new child whose key sorts after every earlier push key (time in microseconds, kept increasing).
+    // Un hijo nuevo cuya clave va detrás de todas las de push anteriores (hora en microsegundos, siempre creciente).
     public Firebase push() {
         lastPushId = Math.max(System.currentTimeMillis() * 1000, lastPushId + 1);
         return child(String.format("-%017d", lastPushId));
@@ -70,8 +71,8 @@ public class Firebase extends Query {
         return path.isEmpty() ? null : path.get(path.size() - 1);
     }
 
-    // null deletes; parents are created; emptied maps vanish. Writing null at the root also drops
-    // every listener, so that tests can start from a clean database.
+    // null borra; se crean los padres; los mapas vacíos desaparecen. Escribir null en la raíz quita
+    // también todos los listeners, para que los tests empiecen con la base de datos limpia.
     public void setValue(Object value) {
         tree = write(tree, 0, toTree(value));
         if (path.isEmpty() && value == null) listeners.clear();
@@ -88,7 +89,7 @@ public class Firebase extends Query {
         return map.isEmpty() ? null : map;
     }
 
-    // What is stored: TreeMaps, Lists, String, Long, Double, Boolean; other objects by their fields.
+    // Lo que se guarda: TreeMaps, Lists, String, Long, Double, Boolean; los demás objetos por sus campos.
     private static Object toTree(Object v) {
         if (v == null || v instanceof String || v instanceof Long || v instanceof Double || v instanceof Boolean) return v;
         if (v instanceof Integer || v instanceof Short || v instanceof Byte) return ((Number) v).longValue();

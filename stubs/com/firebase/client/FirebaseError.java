@@ -1,6 +1,6 @@
-// Stand-in for the Firebase 2.x Android client (com.firebase:firebase-client-android): its server and
-// password sign-in can't be had here; an in-memory database kept in this process.
-// Only the sign-in/sign-up errors this stand-in gives.
+// Sustituto del cliente Android de Firebase 2.x (com.firebase:firebase-client-android): su servidor
+// y su acceso con contraseña no se pueden tener aquí; una base de datos en memoria, en este proceso.
+// Sólo los errores de entrada y registro que da este sustituto.
 package com.firebase.client;
 
 public class FirebaseError {

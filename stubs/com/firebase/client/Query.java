@@ -1,6 +1,6 @@
-// Stand-in for the Firebase 2.x Android client (com.firebase:firebase-client-android): its server and
-// password sign-in can't be had here; an in-memory database kept in this process. Query holds the
-// tree and the listeners; Firebase writes into it.
+// Sustituto del cliente Android de Firebase 2.x (com.firebase:firebase-client-android): su servidor
+// y su acceso con contraseña no se pueden tener aquí; una base de datos en memoria, en este proceso.
+// Query guarda el árbol y los listeners; Firebase escribe en él.
 package com.firebase.client;
 
 import android.os.Handler;
@@ -21,16 +21,16 @@ import java.util.Map;
 
 public class Query {
 
-    // Objects are stored by their fields only: getters/setters ignored, transient fields skipped, nulls dropped.
+    // Los objetos se guardan sólo por sus campos: sin getters/setters, sin campos transient ni nulls.
     static final ObjectMapper MAPPER = new ObjectMapper()
             .setVisibility(PropertyAccessor.ALL, Visibility.NONE)
             .setVisibility(PropertyAccessor.FIELD, Visibility.ANY)
             .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
             .setDefaultPropertyInclusion(JsonInclude.Include.NON_NULL);
 
-    // The whole database: null when empty, else a TreeMap (children in key order) of maps and leaves.
+    // Toda la base de datos: null si está vacía, si no un TreeMap (hijos en orden de clave) de mapas y hojas.
     static Object tree;
-    // Live listeners: each one with the query it was registered on.
+    // Listeners activos, cada uno con la query en la que se registró.
     static final List<Map.Entry<Query, ValueEventListener>> listeners = new ArrayList<>();
 
     final List<String> path;
@@ -67,12 +67,12 @@ public class Query {
         deliver(this, listener, false);
     }
 
-    // Removes the listener from every query at this path it was registered on.
+    // Quita el listener de todas las queries de esta ruta en las que se registró.
     public void removeEventListener(ValueEventListener listener) {
         listeners.removeIf(e -> e.getValue() == listener && e.getKey().path.equals(path));
     }
 
-    // Posts a delivery to the main thread; the snapshot is taken then, if the listener is still wanted.
+    // Envía una entrega al hilo principal; la instantánea se toma entonces, si el listener sigue activo.
     static void deliver(Query query, ValueEventListener listener, boolean registered) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!registered || listeners.contains(new SimpleEntry<>(query, listener)))
@@ -80,7 +80,7 @@ public class Query {
         });
     }
 
-    // After a write at `written`: every listener on an ancestor, the path itself or a descendant hears again.
+    // Tras escribir en `written`: avisa a cada listener de un antecesor, de la misma ruta o de un descendiente.
     static void notifyWrite(List<String> written) {
         for (Map.Entry<Query, ValueEventListener> e : new ArrayList<>(listeners)) {
             List<String> p = e.getKey().path;
@@ -112,7 +112,7 @@ public class Query {
         return orderBy != null && node instanceof Map ? ((Map<?, ?>) node).get(orderBy) : null;
     }
 
-    // Order of child values: missing, false, true, numbers, strings, objects.
+    // Orden de los valores de los hijos: sin valor, false, true, números, cadenas, objetos.
     private static int compare(Object a, Object b) {
         int ra = rank(a), rb = rank(b);
         if (ra != rb) return Integer.compare(ra, rb);

@@ -1,6 +1,6 @@
-// Stand-in for the Firebase 2.x Android client (com.firebase:firebase-client-android): its server and
-// password sign-in can't be had here; an in-memory database kept in this process.
-// TIMESTAMP is a marker that setValue replaces by the write time in milliseconds.
+// Sustituto del cliente Android de Firebase 2.x (com.firebase:firebase-client-android): su servidor
+// y su acceso con contraseña no se pueden tener aquí; una base de datos en memoria, en este proceso.
+// TIMESTAMP es una marca que setValue cambia por la hora de la escritura en milisegundos.
 package com.firebase.client;
 
 import java.util.Collections;

@@ -1,5 +1,5 @@
-// Stand-in for the support library LinearLayoutManager (com.android.support:recyclerview-v7), not served
-// here: the stand-in RecyclerView is always a vertical list, so this only has to exist.
+// Sustituto del LinearLayoutManager de la support library (com.android.support:recyclerview-v7), que
+// aquí no se sirve: el RecyclerView sustituto es siempre una lista vertical, así que sólo ha de existir.
 package android.support.v7.widget;
 
 import android.content.Context;

@@ -1,5 +1,6 @@
-// Stand-in for the support library RecyclerView (com.android.support:recyclerview-v7), not served here:
-// a vertical LinearLayout that shows every item of its adapter, laid out again on each setAdapter.
+// Sustituto del RecyclerView de la support library (com.android.support:recyclerview-v7), que aquí
+// no se sirve: un LinearLayout vertical que muestra todos los elementos de su adaptador, de nuevo en
+// cada setAdapter.
 package android.support.v7.widget;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// Stand-in for Google Mobile Ads (com.google.android.gms:play-services-ads), not served here: an
-// interstitial that never has an ad loaded, so it is never shown and its listener is never called.
+// Sustituto de Google Mobile Ads (com.google.android.gms:play-services-ads), que aquí no se sirve:
+// un intersticial que nunca tiene un anuncio cargado, así que nunca se muestra ni llama a su listener.
 package com.google.android.gms.ads;
 
 import android.content.Context;
