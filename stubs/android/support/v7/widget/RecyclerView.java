@@ -11,8 +11,6 @@ import android.widget.LinearLayout;
 
 public class RecyclerView extends LinearLayout {
 
-    private LayoutManager layoutManager;
-
     public RecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -31,8 +29,8 @@ public class RecyclerView extends LinearLayout {
         }
     }
 
+    // La lista es siempre vertical: el LayoutManager no cambia nada
     public void setLayoutManager(LayoutManager layoutManager) {
-        this.layoutManager = layoutManager;
     }
 
     public int getChildAdapterPosition(View child) {
