@@ -781,8 +781,8 @@ public class OpcionesJuego extends Activity implements View.OnClickListener {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// No sólo wifi, también GPRS
 		NetworkInfo[] redes = connec.getAllNetworkInfo();
-		// Revisar como mucho las dos primeras redes
-		for (int i = 0; i < 2 && i < redes.length; i++) {
+		// Revisar todas las redes
+		for (int i = 0; i < redes.length; i++) {
 			// ¿Tenemos conexión? ponemos a true
 			if (redes[i].getState() == NetworkInfo.State.CONNECTED) {
 				bConectado = true;

@@ -26,4 +26,9 @@ public class SoundManager {
 	public void play(int soundId, int loop) {
 		sndPool.play(soundId, 1, 1, 1, loop, 1f);
 	}
+
+	// Libera el SoundPool y sus sonidos
+	public void release() {
+		sndPool.release();
+	}
 }

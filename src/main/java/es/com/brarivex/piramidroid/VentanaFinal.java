@@ -405,7 +405,7 @@ public class VentanaFinal extends Activity implements View.OnClickListener{
 
 	    NetworkInfo[] redes = connec.getAllNetworkInfo();
         
-	    for (int i = 0; i < 2 && i < redes.length; i++) {
+	    for (int i = 0; i < redes.length; i++) {
 	    	
 	        if (redes[i].getState() == NetworkInfo.State.CONNECTED) {
 	        	

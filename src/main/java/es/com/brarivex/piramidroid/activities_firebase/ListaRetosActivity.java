@@ -285,6 +285,7 @@ public class ListaRetosActivity extends Activity {
                     recyclerView.setVisibility(View.VISIBLE);//Vuelvo a mostrar lista de retos
                     tvCargando.setVisibility(View.INVISIBLE);
                     toastCustom(getString(R.string.txt_ti_mismo));
+                    retosOn();
 
                 } else {
 
@@ -395,7 +396,9 @@ public class ListaRetosActivity extends Activity {
 
             @Override
             public void onCancelled(FirebaseError firebaseError) {
-
+                valueEvListRetos = null;
+                pbLista.setVisibility(View.INVISIBLE);
+                toastCustom(getString(R.string.err_unknown));
             }
         });
 

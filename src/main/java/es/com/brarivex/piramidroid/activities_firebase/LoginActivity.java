@@ -287,7 +287,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onCancelled(FirebaseError firebaseError) {
-
+                showError(firebaseError.getCode());
+                showProgressAndDisableButtons(false);
             }
         });
     }
@@ -327,6 +328,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                             @Override
                             public void onCancelled(FirebaseError firebaseError) {
+                                showError(firebaseError.getCode());
+                                showProgressAndDisableButtons(false);
                             }
                         });
                     }

@@ -35,6 +35,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
@@ -71,7 +72,7 @@ public class Piramidroid_firebase extends Activity{
 	Animation animFadeInFondos;
 	Animation[] animFadeIn500 = new Animation[3];
 	RelativeLayout.LayoutParams prA;
-	RelativeLayout.LayoutParams prA1 = new RelativeLayout.LayoutParams((int)(this.anchoCarta*0.85), (int)(this.altoCarta*0.85));
+	RelativeLayout.LayoutParams prA1;
 	ImageButton ibSound, ibMusic;
 	RelativeLayout.LayoutParams prA2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	boolean acierto = true;
@@ -163,7 +164,9 @@ public class Piramidroid_firebase extends Activity{
     		cT=null;
     	}
     	puntuacion = null;
+    	if (sound!=null) sound.release();
     	sound = null;
+    	if (player!=null) player.release();
         player=null;
         ExitAll.exit=false;
         pbTiempo=null;
@@ -219,6 +222,7 @@ public class Piramidroid_firebase extends Activity{
 		animIsOn = opciones.getBooleanExtra("animIsOn", false);
 		anchoCarta = opciones.getIntExtra("anchoCarta", 100);
 		altoCarta = opciones.getIntExtra("altoCarta", 150);
+		prA1 = new RelativeLayout.LayoutParams((int)(this.anchoCarta*0.85), (int)(this.altoCarta*0.85));
 		reducirCartas = opciones.getBooleanExtra("reducirCartas", false);
 		margenCartaMazo = opciones.getIntExtra("margenCartaMazo", 10);
 		musicIsOn = opciones.getBooleanExtra("musicIsOn", true);
@@ -456,6 +460,8 @@ public class Piramidroid_firebase extends Activity{
 
 	           @Override
 	           public void onCancelled(FirebaseError firebaseError) {
+	        	   Toast.makeText(getApplicationContext(), R.string.err_unknown, Toast.LENGTH_LONG).show();
+	        	   finish();
 	           }
 	       });
 	}
@@ -487,7 +493,7 @@ public class Piramidroid_firebase extends Activity{
         ConnectivityManager connec = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         // No sólo wifi, también GPRS
         final NetworkInfo[] redes = connec.getAllNetworkInfo();
-        for (int i = 0; i < 2 && i < redes.length; i++) {
+        for (int i = 0; i < redes.length; i++) {
             // ¿Tenemos conexión? ponemos a true
             if (redes[i].getState() == NetworkInfo.State.CONNECTED) {
                 bConectado = true;

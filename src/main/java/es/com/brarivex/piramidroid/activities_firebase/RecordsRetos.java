@@ -10,6 +10,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.firebase.client.DataSnapshot;
 import com.firebase.client.Firebase;
@@ -88,7 +89,8 @@ public class RecordsRetos extends Activity {
 
                     @Override
                     public void onCancelled(FirebaseError firebaseError) {
-
+                        pbRecords.setVisibility(View.INVISIBLE);
+                        Toast.makeText(getApplicationContext(), R.string.err_unknown, Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -108,7 +110,8 @@ public class RecordsRetos extends Activity {
 
             @Override
             public void onCancelled(FirebaseError firebaseError) {
-
+                pbRecords.setVisibility(View.INVISIBLE);
+                Toast.makeText(getApplicationContext(), R.string.err_unknown, Toast.LENGTH_LONG).show();
             }
         });
     }
