@@ -474,7 +474,7 @@ public class OpcionesJuego extends Activity implements View.OnClickListener {
 			}
 		});
 		// Listener para tb de animaciones
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			tbAnim = (ToggleButton) findViewById(R.id.tb_anim);
 			tbAnim.setVisibility(View.VISIBLE);
 			tbAnim.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -549,7 +549,7 @@ public class OpcionesJuego extends Activity implements View.OnClickListener {
 		}
 		// Animación
 		boolean animIsOn = prefs.getBoolean("animIsOn", true);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			if (!animIsOn) {
 				tbAnim.setChecked(false);
 			} else {
@@ -682,7 +682,7 @@ public class OpcionesJuego extends Activity implements View.OnClickListener {
 		if ((altoCarta * 5) > alturaDispositivo) {
 			reducirCartas = true;
 		}
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			animIsOn = false;
 		}
 		// Volcar en las SharedPref las opciones
@@ -845,7 +845,7 @@ public class OpcionesJuego extends Activity implements View.OnClickListener {
 		toast.setGravity(Gravity.TOP, 0, 0);
 		// obtener el layout de la vista
 		LinearLayout toastLayout = (LinearLayout) toast.getView();
-		if (android.os.Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			// personalizar
 			toastLayout.setBackground(getResources().getDrawable(
 					R.drawable.shape_toast));

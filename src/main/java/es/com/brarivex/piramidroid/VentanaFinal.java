@@ -277,7 +277,7 @@ public class VentanaFinal extends Activity implements View.OnClickListener{
 	 	    		toast.setGravity(Gravity.TOP,0,0);
 	 	    		LinearLayout toastLayout = (LinearLayout) toast.getView();
 
-	 	    		if (Build.VERSION.SDK_INT >= 16)
+	 	    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 	 	    			toastLayout.setBackground(getResources().getDrawable(R.drawable.shape_toast));
 	 	    		else
 	 	    			toastLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_toast));
@@ -316,7 +316,7 @@ public class VentanaFinal extends Activity implements View.OnClickListener{
 	 	    		toast.setGravity(Gravity.TOP,0,0);
 	 	    		LinearLayout toastLayout = (LinearLayout) toast.getView();
 
-	 	    		if (Build.VERSION.SDK_INT >= 16)
+	 	    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 	 	    			toastLayout.setBackground(getResources().getDrawable(R.drawable.shape_toast));
 	 	    		else
 	 	    			toastLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_toast));
@@ -352,7 +352,7 @@ public class VentanaFinal extends Activity implements View.OnClickListener{
  	    		toast.setGravity(Gravity.TOP,0,0);
  	    		LinearLayout toastLayout = (LinearLayout) toast.getView();
 
- 	    		if (Build.VERSION.SDK_INT >= 16)
+ 	    		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
  	    			toastLayout.setBackground(getResources().getDrawable(R.drawable.shape_toast));
  	    		else
  	    			toastLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_toast));

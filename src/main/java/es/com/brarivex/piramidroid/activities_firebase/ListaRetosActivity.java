@@ -446,7 +446,7 @@ public class ListaRetosActivity extends Activity {
 
         LinearLayout layout = (LinearLayout) toast.getView();
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             layout.setBackground(getResources().getDrawable(R.drawable.shape_toast));
         } else {
             layout.setBackgroundDrawable(getResources().getDrawable(R.drawable.shape_toast));

@@ -888,7 +888,7 @@ public class Piramidroid_firebase extends Activity{
 	
 	private void desplegarFilaMazo(){
 		ViewGroup relCartas = (ViewGroup) findViewById(R.id.rel_cartas_mazo);
-		relCartas.setVisibility(4);
+		relCartas.setVisibility(View.INVISIBLE);
 		
 		for (int i = 28; i < 52; i++){
 			if (i!=51){
@@ -932,7 +932,7 @@ public class Piramidroid_firebase extends Activity{
 				public void run() {
 					try{
 						RelativeLayout relCartas = (RelativeLayout) findViewById(R.id.rel_cartas_mazo);
-						relCartas.setVisibility(0);
+						relCartas.setVisibility(View.VISIBLE);
 					     animUp.setDuration(2000);
 					     relCartas.startAnimation(animUp);
 					}catch (Exception e) {}	
