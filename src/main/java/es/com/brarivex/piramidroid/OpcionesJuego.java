@@ -132,10 +132,10 @@ public class OpcionesJuego extends Activity implements View.OnClickListener {
 					public void run() {
 						try {
 							if (hayConexion(getApplicationContext())) {
-								Intent ActivityRecords = new Intent(
+								Intent activityRecords = new Intent(
 										getApplicationContext(),
 										RecordsRetos.class);
-								startActivity(ActivityRecords);
+								startActivity(activityRecords);
 							} else {
 								toastCustom(getString(R.string.txt_conexion2));
 							}
@@ -292,9 +292,9 @@ public class OpcionesJuego extends Activity implements View.OnClickListener {
 				// Grabar opciones de personalización antes de abrir el manual
 				grabarOpciones();
 				// Abrir manual
-				Intent Ayuda1 = new Intent(getApplicationContext(),
+				Intent ayuda = new Intent(getApplicationContext(),
 						Ayuda.class);
-				startActivity(Ayuda1);
+				startActivity(ayuda);
 			}
 		});
 
@@ -375,10 +375,10 @@ public class OpcionesJuego extends Activity implements View.OnClickListener {
 					public void run() {
 						try {
 							if (hayConexion(getApplicationContext())) {
-								Intent ActivityRecords = new Intent(
+								Intent activityRecords = new Intent(
 										getApplicationContext(), Records.class);
-								ActivityRecords.putExtra("verRecords", true);
-								startActivity(ActivityRecords);
+								activityRecords.putExtra("verRecords", true);
+								startActivity(activityRecords);
 							} else {
 								toastCustom(getString(R.string.txt_conexion2));
 							}

@@ -18,7 +18,7 @@ public class Piramidroid extends Piramidroid_firebase {
 	}
 
 	@Override
-	protected void AbrirVentanaFin(int tipoFin) {
+	protected void abrirVentanaFin(int tipoFin) {
 		// Fin de la partida: la flecha lleva a la VentanaFinal
 		relFlecha.setVisibility(View.VISIBLE);
 		relFlecha.startAnimation(animacionFlecha);

@@ -299,15 +299,15 @@ public class VentanaFinal extends Activity implements View.OnClickListener{
 				//Comprobamos si hay conexión para poder grabar los datos y recoger los records online:
 				if(hayConexion(getApplicationContext())){
 
-					Intent ActivityRecords = new Intent(getApplicationContext(), Records.class);
+					Intent activityRecords = new Intent(getApplicationContext(), Records.class);
 
-					ActivityRecords.putExtra("nombre", etNombre.getText().toString());
-					ActivityRecords.putExtra("puntos", puntos);
-					ActivityRecords.putExtra("nivel",nivel);
+					activityRecords.putExtra("nombre", etNombre.getText().toString());
+					activityRecords.putExtra("puntos", puntos);
+					activityRecords.putExtra("nivel",nivel);
 					
 					scoreSaved=true;
 				
-					startActivity(ActivityRecords);
+					startActivity(activityRecords);
 				}
 				
 				else{
@@ -340,11 +340,11 @@ public class VentanaFinal extends Activity implements View.OnClickListener{
 			//Comprobamos si hay conexión para poder recoger los records online:
 			if(hayConexion(getApplicationContext())){
 
-				Intent ActivityRecords = new Intent(getApplicationContext(), Records.class);
+				Intent activityRecords = new Intent(getApplicationContext(), Records.class);
 
-				ActivityRecords.putExtra("verRecords",true);
+				activityRecords.putExtra("verRecords",true);
 			
-				startActivity(ActivityRecords);
+				startActivity(activityRecords);
 			}
 			else{
 				
@@ -372,8 +372,8 @@ public class VentanaFinal extends Activity implements View.OnClickListener{
 		case R.id.bt_nueva_partida:
 			
 			if (soundIsOn) sound.play(snd_botones, 0);
-			Intent NuevaPartida  = new Intent(getApplicationContext(),OpcionesJuego.class);  
-			startActivity(NuevaPartida);
+			Intent nuevaPartida  = new Intent(getApplicationContext(),OpcionesJuego.class);  
+			startActivity(nuevaPartida);
 			finish();
 			
 			break;
@@ -382,10 +382,10 @@ public class VentanaFinal extends Activity implements View.OnClickListener{
 			
 			if (soundIsOn) sound.play(snd_botones, 0);
 			
-			Intent ActivityConfim = new Intent(getApplicationContext(), SalirConfirmacion.class);
-			ActivityConfim.putExtra("origen", "ventana_final");
+			Intent activitySalir = new Intent(getApplicationContext(), SalirConfirmacion.class);
+			activitySalir.putExtra("origen", "ventana_final");
 				
-			startActivity(ActivityConfim);
+			startActivity(activitySalir);
 			
 			break;
 			
@@ -430,9 +430,9 @@ public class VentanaFinal extends Activity implements View.OnClickListener{
 	@Override
 	public void onBackPressed() {
 		
-		Intent ActivityConfim = new Intent(getApplicationContext(), SalirConfirmacion.class);
-		ActivityConfim.putExtra("origen", "ventana_final");
+		Intent activitySalir = new Intent(getApplicationContext(), SalirConfirmacion.class);
+		activitySalir.putExtra("origen", "ventana_final");
 			
-		startActivity(ActivityConfim);
+		startActivity(activitySalir);
 	}
 }

@@ -196,9 +196,9 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         return cm.getActiveNetworkInfo() != null;
     }
 
-    private void showProgressAndDisableButtons(boolean b) {
+    private void showProgressAndDisableButtons(boolean mostrar) {
         boolean habilitado = true;
-        if (b) {
+        if (mostrar) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
             progressBar.setVisibility(View.INVISIBLE);
@@ -206,13 +206,13 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         // importante: si progressBar esta visible, los botones se deshabilitan
         // y viceversa
         for (int i = 0; i < ibAvatar.length; i++) {
-            ibAvatar[i].setEnabled(!b);
+            ibAvatar[i].setEnabled(!mostrar);
         }
-        etPassword.setEnabled(!b);
-        etNombre.setEnabled(!b);
-        btSignUp.setEnabled(!b);
-        btSignIn.setEnabled(!b);
-        cbPwd.setEnabled(b == true ? false : habilitado);
+        etPassword.setEnabled(!mostrar);
+        etNombre.setEnabled(!mostrar);
+        btSignUp.setEnabled(!mostrar);
+        btSignIn.setEnabled(!mostrar);
+        cbPwd.setEnabled(mostrar == true ? false : habilitado);
     }
 
     private void showError(int code) {

@@ -58,7 +58,7 @@ import es.com.brarivex.piramidroid.librerias_firebase.FirebaseHelper;
 
 public class Piramidroid_firebase extends Activity{
 	
-	CountDownTimer cT;
+	CountDownTimer cuentaAtras;
 	TextView tvCrono, tvNivel, tvPuntuacion, tvFinNivel, tvPtsNivel, tvNivelPeke;
 	TextView[] tv500;
 	TextView tv1000;
@@ -91,7 +91,7 @@ public class Piramidroid_firebase extends Activity{
 	boolean animTras=false;
 	TranslateAnimation animTranslate=null;
 	RelativeLayout rCM;
-	ViewGroup rP;
+	ViewGroup relPiramidroid;
 	float posxCarta, posxMazo, posyCarta, posyMazo;
 	MediaPlayer player;
 	int musicRetardo = 3000;
@@ -136,7 +136,7 @@ public class Piramidroid_firebase extends Activity{
         	finish();        	
         }
 		if (ExitAll.exitActPira){
-            AbrirVentanaFin(3);
+            abrirVentanaFin(3);
 			ExitAll.exitActPira=false;
 		}
 		if(musicIsOn) 
@@ -159,9 +159,9 @@ public class Piramidroid_firebase extends Activity{
     @Override
     protected void onDestroy(){
     	super.onDestroy();
-    	if (cT!=null){
-    		cT.cancel();
-    		cT=null;
+    	if (cuentaAtras!=null){
+    		cuentaAtras.cancel();
+    		cuentaAtras=null;
     	}
     	puntuacion = null;
     	if (sound!=null) sound.release();
@@ -237,14 +237,14 @@ public class Piramidroid_firebase extends Activity{
 		keyReto = opciones.getStringExtra("keyReto");
 		
 		analizaCarta = new AnalizaCarta();
-	    rP = (ViewGroup) findViewById(R.id.rel_piramidroid);
+	    relPiramidroid = (ViewGroup) findViewById(R.id.rel_piramidroid);
 		
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		Bitmap bm = BitmapFactory.decodeResource(getApplicationContext().getResources(), fondoDrw[0], options);
 		BitmapDrawable bd = new BitmapDrawable(getResources(),bm);
 		
-		rP.setBackgroundDrawable(bd);
+		relPiramidroid.setBackgroundDrawable(bd);
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -311,7 +311,7 @@ public class Piramidroid_firebase extends Activity{
 						
 						if ((cartaMazo+1) == 29 && jokerUsado==true){
 							analizarFinal = true;
-							AnalizaFinMazo();
+							analizaFinMazo();
 						}
 					}
 				}
@@ -473,7 +473,7 @@ public class Piramidroid_firebase extends Activity{
 	      	    	stringNivel3 = reto.getArray3();
 	      	    	stringNivel4 = reto.getArray4();
 	      	    	
-	      	    	cargarArryaCartas(nivel);
+	      	    	cargarArrayCartas(nivel);
 	      	    	ponTipografia();
 	      	    	
 	      	    	iniciarJuego();
@@ -542,7 +542,7 @@ public class Piramidroid_firebase extends Activity{
 		
 	}
 	
-	public void AnalizaFinMazo(){
+	public void analizaFinMazo(){
 		juegoFinalizado = true;
 	    for (int i=0; i<28;i++){
 	    	
@@ -571,7 +571,7 @@ public class Piramidroid_firebase extends Activity{
 	    }
 	    if(cartasRestantes>0){
 		    if (juegoFinalizado){
-		    	cT.cancel();
+		    	cuentaAtras.cancel();
 		    	desactivarCartas();
 		    	if (musicIsOn) player.stop();
 				ibMusic.setEnabled(false);
@@ -594,7 +594,7 @@ public class Piramidroid_firebase extends Activity{
 					@Override
 					public void run() {
 						try{
-							AbrirVentanaFin(1);
+							abrirVentanaFin(1);
 						}catch (Exception e) {}
 					}
 			    	
@@ -602,7 +602,7 @@ public class Piramidroid_firebase extends Activity{
 		    }
 	    }else{
 	    	if(nivelCompleto == false) {
-	    		cT.cancel();
+	    		cuentaAtras.cancel();
 	    		nivelCompleto = true;
 	    		if (soundIsOn) sound.play(snd_nivel_completo, 0);
 	    		if (jokerUsado == false && jokerOn==false){
@@ -669,7 +669,7 @@ public class Piramidroid_firebase extends Activity{
 	int[] colPalo = {R.color.rojo_corazones, R.color.azul_diamantes, R.color.negro_picas, R.color.verde_treboles,
 			 R.color.verde_bastos, R.color.rojo_copas, R.color.azul_espadas, R.color.amarillo_oros};
 	
-	public void cargarArryaCartas(int numArray){
+	public void cargarArrayCartas(int numArray){
 		contCarta=0;
 		contTransp=0;
 		cartasTransp = new View[6];
@@ -713,7 +713,7 @@ public class Piramidroid_firebase extends Activity{
 				@Override
 				public void run() {
 					try{
-						cT.start();
+						cuentaAtras.start();
 					}catch (Exception e) {}
 				}
 		    	
@@ -1114,7 +1114,7 @@ public class Piramidroid_firebase extends Activity{
 		} else {
 			
 			if (nivelCompleto == false) {
-				cT.cancel();
+				cuentaAtras.cancel();
 				nivelCompleto = true;
 				if (jokerUsado == false && jokerOn==false) {
 					anim1000();
@@ -1168,7 +1168,7 @@ public class Piramidroid_firebase extends Activity{
 								checkeaJuego(v.getId()-1);
 								cartasSeguidas++;
 	
-								if (analizarFinal) AnalizaFinMazo(); 
+								if (analizarFinal) analizaFinMazo(); 
 	                        }else{
 	                        	if (soundIsOn){
 	                        		acierto = false;
@@ -1195,7 +1195,7 @@ public class Piramidroid_firebase extends Activity{
 								checkeaJuego(v.getId()-1);
 								cartasSeguidas++;
 								
-								if (analizarFinal) AnalizaFinMazo();
+								if (analizarFinal) analizaFinMazo();
 	                        }else{
 	                        	if (soundIsOn){
 	                        		acierto = false;
@@ -1223,7 +1223,7 @@ public class Piramidroid_firebase extends Activity{
 								checkeaJuego(v.getId()-1);
 								cartasSeguidas++;
 								
-								if (analizarFinal) AnalizaFinMazo();
+								if (analizarFinal) analizaFinMazo();
 		                    }else{
 		                    	if (soundIsOn){
 		                    		acierto = false;
@@ -1252,7 +1252,7 @@ public class Piramidroid_firebase extends Activity{
 	        			jokerOn=false;
 	        			jokerUsado=true;
 	        			if((cartaMazo+1) == 29) analizarFinal = true;
-	        			if (analizarFinal) AnalizaFinMazo();
+	        			if (analizarFinal) analizaFinMazo();
 	        		}
 	        	}
 	        	return acierto;
@@ -1286,8 +1286,8 @@ public class Piramidroid_firebase extends Activity{
 	  }
 	 
 	public void startCountDownTimer(){
-	 	if (cT!=null) cT.cancel();
-	 	cT =  new CountDownTimer(tiempo, 1000) {
+	 	if (cuentaAtras!=null) cuentaAtras.cancel();
+	 	cuentaAtras =  new CountDownTimer(tiempo, 1000) {
 
 	         public void onTick(long millisUntilFinished) {
 	             tiempoRestante=(int) millisUntilFinished / 1000;
@@ -1319,7 +1319,7 @@ public class Piramidroid_firebase extends Activity{
 						@Override
 						public void run() {
 							try{
-								AbrirVentanaFin(2);
+								abrirVentanaFin(2);
 							}catch (Exception e) {}
 						}
 	 			 }, 2000);
@@ -1359,7 +1359,7 @@ public class Piramidroid_firebase extends Activity{
 			    
 		    Handler h = new Handler();
 		    tiempo=(tiempoRestante)*1000;
-		    cargarArryaCartas(nivel);	    
+		    cargarArrayCartas(nivel);	    
 		    
 		    startCountDownTimer();
 		    
@@ -1395,8 +1395,8 @@ public class Piramidroid_firebase extends Activity{
 						options.inPreferredConfig = Bitmap.Config.RGB_565;
 						Bitmap bm = BitmapFactory.decodeResource(getApplicationContext().getResources(), fondoDrw[imgFondo], options);
 						BitmapDrawable bd = new BitmapDrawable(getResources(),bm);
-						rP.setBackgroundDrawable(bd);
-						rP.startAnimation(animFadeInFondos);
+						relPiramidroid.setBackgroundDrawable(bd);
+						relPiramidroid.startAnimation(animFadeInFondos);
 				        
 				        imgFondo++;
 					}catch (Exception e) {}	
@@ -1413,14 +1413,14 @@ public class Piramidroid_firebase extends Activity{
 					@Override
 					public void run() {
 						try{
-							AbrirVentanaFin(0);
+							abrirVentanaFin(0);
 						}catch (Exception e) {}
 					}
 	 			 }, 2000);
 		}
 	}
 	
-	protected void AbrirVentanaFin(int tipoFin){
+	protected void abrirVentanaFin(int tipoFin){
 		if (soyPlayer1){
 			retoReference.child("player1PTS").setValue(puntuacion.getPuntos());
 			retoReference.child("player1End").setValue(true);
@@ -1463,15 +1463,15 @@ public class Piramidroid_firebase extends Activity{
 		if(animIsOn){	
 			RelativeLayout.LayoutParams prA;
 			final int vId = v.getId()-1;
-			RelativeLayout rC = null ;
+			RelativeLayout relFila = null ;
 			if (v.getId()<11)
-				rC = (RelativeLayout) findViewById(R.id.rel_cartas4);
+				relFila = (RelativeLayout) findViewById(R.id.rel_cartas4);
 			else if(v.getId()>10 && v.getId()<20)
-				rC = (RelativeLayout) findViewById(R.id.rel_cartas3);
+				relFila = (RelativeLayout) findViewById(R.id.rel_cartas3);
 			else if(v.getId()>19 && v.getId()<26)
-				rC = (RelativeLayout) findViewById(R.id.rel_cartas2);
+				relFila = (RelativeLayout) findViewById(R.id.rel_cartas2);
 			else if (v.getId()>25)
-				rC = (RelativeLayout) findViewById(R.id.rel_cartas1);
+				relFila = (RelativeLayout) findViewById(R.id.rel_cartas1);
 				
 			if(reducirCartas)
 				prA = prA1;
@@ -1485,7 +1485,7 @@ public class Piramidroid_firebase extends Activity{
 			cartaAux.setVisibility(View.INVISIBLE);
 			prA.addRule(RelativeLayout.ALIGN_BOTTOM, v.getId());
 			prA.addRule(RelativeLayout.ALIGN_LEFT, v.getId());
-			rP.addView(cartaAux);
+			relPiramidroid.addView(cartaAux);
 			cartaAux.setLayoutParams(prA);
 				
 			TextView tvA = (TextView) cartaAux.findViewById(R.id.texto);
@@ -1495,8 +1495,8 @@ public class Piramidroid_firebase extends Activity{
 				
 			posxMazo = cartas52[51].getX()+rCM.getLeft();
 			posyMazo = rCM.getY();
-			posxCarta = v.getX()+rC.getLeft();
-			posyCarta = rC.getY();
+			posxCarta = v.getX()+relFila.getLeft();
+			posyCarta = relFila.getY();
 				
 			animTranslate = new TranslateAnimation(posxCarta, posxMazo, posyCarta, posyMazo);
 			animTranslate.setAnimationListener(new Animation.AnimationListener() {
@@ -1525,10 +1525,10 @@ public class Piramidroid_firebase extends Activity{
 		ImageView ivPalo = (ImageView)rlCarta.getChildAt(0);
 		ivPalo.setVisibility(ImageView.INVISIBLE);
 		
-		TextView tvNunCarta = (TextView) rlCarta.getChildAt(1);
+		TextView tvNumCarta = (TextView) rlCarta.getChildAt(1);
 		Typeface cabin = Typefaces.get(getApplicationContext(), "cabin_bold.ttf");
-		tvNunCarta.setTypeface(cabin);
-		tvNunCarta.setVisibility(TextView.INVISIBLE);
+		tvNumCarta.setTypeface(cabin);
+		tvNumCarta.setVisibility(TextView.INVISIBLE);
 	
 		TextView tvPuntos = (TextView) rlCarta.getChildAt(2);
 		if (cartasSeguidas > 1)
