@@ -587,11 +587,11 @@ public class OpcionesJuego extends Activity implements View.OnClickListener {
 			String pais = Locale.getDefault().getCountry();
 			// Capturar datos del smartphone del usuario
 			// Marca
-			String manufacturer = android.os.Build.MANUFACTURER;
+			String manufacturer = Build.MANUFACTURER;
 			// Modelo
-			String model = android.os.Build.MODEL;
+			String model = Build.MODEL;
 			// Versión de Android
-			String release = android.os.Build.VERSION.RELEASE;
+			String release = Build.VERSION.RELEASE;
 
 			// Juntar marcas y versiones en una sola cadena
 			String ver = market + " v" + version + " Android " + release;
@@ -711,7 +711,7 @@ public class OpcionesJuego extends Activity implements View.OnClickListener {
 								+ ": " + getString(R.string.url_market);
 						// Si hay intent saltará el seleccionador
 						if (intent != null) {
-							intent.putExtra(android.content.Intent.EXTRA_TEXT,
+							intent.putExtra(Intent.EXTRA_TEXT,
 									text);
 							startActivity(Intent.createChooser(intent,
 									getResources().getString(
@@ -758,7 +758,7 @@ public class OpcionesJuego extends Activity implements View.OnClickListener {
 			// Animar el ImageButton
 			ibWhatsapp.startAnimation(animEscala);
 			// Abriremos whatsapp con el intent; el texto se añade al lanzarlo
-			intent = new Intent(android.content.Intent.ACTION_SEND);
+			intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("text/plain");
 			intent.setPackage("com.whatsapp");
 			break;

@@ -120,7 +120,6 @@ public class VentanaFinal extends Activity implements View.OnClickListener{
     	TextView tvNivel = (TextView) findViewById(R.id.tv_nivel);
     	TextView tvTitulo = (TextView) findViewById(R.id.tv_fin_partida);
     	
-    	Typefaces.get(getApplicationContext(), "cabin_medium.ttf");
     	tvTitulo.setTypeface(bullpen);
     	tvPuntos.setTypeface(cabin);
     	tvNivel.setTypeface(cabin);
@@ -143,7 +142,6 @@ public class VentanaFinal extends Activity implements View.OnClickListener{
     	Button btGrabarRecord = (Button) findViewById(R.id.bt_grabar);
     	btGrabarRecord.setTypeface(cabin);
     	btGrabarRecord.setOnClickListener(this);
-    	btGrabarRecord.setTypeface(cabin);
     	
     	Button verRecords = (Button) findViewById(R.id.bt_ver_records);
     	verRecords.setTypeface(cabin);

@@ -137,7 +137,7 @@ public class ListaRetosActivity extends Activity {
                         if (valueEvListRetos == null) {
                             pbLista.setVisibility(View.VISIBLE);
                             Log.d("aaa", "retosON de broadcast");
-                            if (valueEvListRetos == null) retosOn();
+                            retosOn();
                         }
                     }
                     else primeraEjec =false;
@@ -340,7 +340,7 @@ public class ListaRetosActivity extends Activity {
 
     public void retosOn() {
         Log.d("aaa", "retosON***********************");
-        valueEvListRetos = retosReference.limitToLast((int) 50).addValueEventListener(new ValueEventListener() {
+        valueEvListRetos = retosReference.limitToLast(50).addValueEventListener(new ValueEventListener() {
 
             boolean mostrarRetos = false;
 

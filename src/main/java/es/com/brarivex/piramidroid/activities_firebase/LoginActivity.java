@@ -116,8 +116,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
             ibAvatar[i].setLayoutParams(params);
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 2;
-            Bitmap bitmap;
-            bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), Avatar.getAvatar(i), options);
+            Bitmap bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), Avatar.getAvatar(i), options);
             BitmapDrawable bd = new BitmapDrawable(getResources(), bitmap);
             ibAvatar[i].setImageDrawable(bd);
             ibAvatar[i].setTag(i);
@@ -133,7 +132,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         ibAvatarSel.setImageResource(Avatar.getAvatar(avatar));
 
         cbPwd = (CheckBox) findViewById(R.id.cb_pwd);
-        Boolean savePwd = prefs.getBoolean("savePwd", true);
+        boolean savePwd = prefs.getBoolean("savePwd", true);
         if (savePwd) {
             etPassword.setText(prefs.getString("pwdLogin", ""));
         }
@@ -197,7 +196,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     private void showProgressAndDisableButtons(boolean mostrar) {
-        boolean habilitado = true;
         if (mostrar) {
             progressBar.setVisibility(View.VISIBLE);
         } else {
@@ -212,7 +210,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
         etNombre.setEnabled(!mostrar);
         btSignUp.setEnabled(!mostrar);
         btSignIn.setEnabled(!mostrar);
-        cbPwd.setEnabled(mostrar == true ? false : habilitado);
+        cbPwd.setEnabled(!mostrar);
     }
 
     private void showError(int code) {
@@ -241,9 +239,6 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     private boolean checkLogin() {
         boolean valido = true;
-        nombre = "";
-        password = "";
-
         nombre = etNombre.getText().toString();
         nombreCorto = nombre;
         password = etPassword.getText().toString();
@@ -363,7 +358,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        avatar = Integer.parseInt("" + v.getTag());
+        avatar = (int) v.getTag();
         grabarInt("avatar", avatar);
         ibAvatarSel.setImageResource(Avatar.getAvatar(avatar));
     }

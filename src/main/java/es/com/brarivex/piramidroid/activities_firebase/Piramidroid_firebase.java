@@ -90,7 +90,6 @@ public class Piramidroid_firebase extends Activity{
 	AnalizaCarta analizaCarta;
 	boolean animTras=false;
 	TranslateAnimation animTranslate=null;
-	RelativeLayout rCM;
 	ViewGroup relPiramidroid;
 	float posxCarta, posxMazo, posyCarta, posyMazo;
 	MediaPlayer player;
@@ -102,7 +101,6 @@ public class Piramidroid_firebase extends Activity{
 	int nivel=1, cartasSeguidas = 1;
 	SoundManager sound;
 	int tiempo=241000, cartaMazo=51, cartaEnJuego=51, cartasRestantes=28;
-	Activity activity = this;
 	boolean analizarFinal=false;
 	Typeface tfCartas;
 	int imgFondo=1;
@@ -181,7 +179,6 @@ public class Piramidroid_firebase extends Activity{
     private int avatarAdversario;
     private String player1, player2, keyReto;
 	private Firebase retoReference;
-	private Firebase myUserRefernce;
 	private InterstitialAd interstitial;
 	private static final String MY_AD_UNIT_ID = "ca-app-pub-0000000000000000/0000000000";
 	private Intent iFinal;
@@ -337,7 +334,7 @@ public class Piramidroid_firebase extends Activity{
 	    
 	    player	=	MediaPlayer.create(getApplicationContext(),R.raw.background1);
 	    player.setLooping(true);
-	    player.setVolume((float)0.1, (float)0.1);
+	    player.setVolume(0.1f, 0.1f);
 	    	    
 	    pbTiempo = (ProgressBar) findViewById(R.id.pb_tiempo);
 	    
@@ -367,7 +364,7 @@ public class Piramidroid_firebase extends Activity{
 					
 					relFlecha.clearAnimation();
 					startActivity(intentVentanaFinal);
-					activity.finish();
+					finish();
 				}
 				return false;
 			}
@@ -442,7 +439,6 @@ public class Piramidroid_firebase extends Activity{
 	   
  
 	    puntuacion = new Puntuacion(0);
-	    rCM = (RelativeLayout) findViewById(R.id.rel_cartas_mazo);
 	    
 	    cargarReto();
 	}
@@ -770,7 +766,7 @@ public class Piramidroid_firebase extends Activity{
 			cartas52[contCarta].setTag((cartaNum[contCarta] % 13)+1);
 			TextView tv = (TextView) cartas52[contCarta].findViewById(R.id.texto);
 			tv.setText(analizaCarta.getTextoCarta(cartaNum[contCarta], tipoBaraja));
-			tv.setTypeface(tfCartas);;
+			tv.setTypeface(tfCartas);
 			if(reducirCartas) tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(tv.getTextSize()*0.85));
 			RelativeLayout.LayoutParams params;
 			if (reducirCartas)
@@ -1493,8 +1489,8 @@ public class Piramidroid_firebase extends Activity{
 			tvA.setTypeface(tfCartas);
 			if(reducirCartas) tvA.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float)(tvA.getTextSize()*0.85));
 				
-			posxMazo = cartas52[51].getX()+rCM.getLeft();
-			posyMazo = rCM.getY();
+			posxMazo = cartas52[51].getX()+relMazo.getLeft();
+			posyMazo = relMazo.getY();
 			posxCarta = v.getX()+relFila.getLeft();
 			posyCarta = relFila.getY();
 				
